@@ -168,22 +168,22 @@ public class Reader extends Applet {
 
 
     public void print_doc(String doc_file, String print_opt) {
-	DocumentBuilderFactory factory1=null;
-	DocumentBuilder builder1=null;
+	DocumentBuilderFactory factory=null;
+	DocumentBuilder builder=null;
 	ParserErrorHandler handler=null;
 	Document doc=null;
         PrintTree pp=null;
 
 	try {
 	    // Set up the validating parser
-	    factory1 = DocumentBuilderFactory.newInstance();
-	    factory1.setValidating(true);
+	    factory = DocumentBuilderFactory.newInstance();
+	    factory.setValidating(true);
 	    handler = new ParserErrorHandler();
-	    builder1 = factory1.newDocumentBuilder();
-	    builder1.setErrorHandler(handler);
+	    builder = factory.newDocumentBuilder();
+	    builder.setErrorHandler(handler);
 
 	    // Read the input file
-	    doc = builder1.parse(doc_file);
+	    doc = builder.parse(doc_file);
 	    
 	    //    Print out the entries
 	    pp = new PrintTree(doc, srcdir_val, destdir_val, 
@@ -211,22 +211,22 @@ public class Reader extends Applet {
 
 
     public void process_doc(String doc_file) {
-        DocumentBuilderFactory factory1=null;
-	DocumentBuilder builder1=null;
+        DocumentBuilderFactory factory=null;
+	DocumentBuilder builder=null;
 	ParserErrorHandler handler=null;
 	Document doc=null;
         ProcessElreNo fcp=null;
 
 	try {
 	    // Set up the validating parser
-	    factory1 = DocumentBuilderFactory.newInstance();
-	    factory1.setValidating(true);
+	    factory = DocumentBuilderFactory.newInstance();
+	    factory.setValidating(true);
 	    handler = new ParserErrorHandler();
-	    builder1 = factory1.newDocumentBuilder();
-	    builder1.setErrorHandler(handler);
+	    builder = factory.newDocumentBuilder();
+	    builder.setErrorHandler(handler);
 	
 	    // Read the input file
-	    doc = builder1.parse(doc_file);
+	    doc = builder.parse(doc_file);
 
 	    // Copy the files
 	    fcp = new ProcessElreNo(doc, srcdir_val, destdir_val);
