@@ -123,7 +123,7 @@ public class PrintTree {
 
             // Check for elements only
             if(node.getNodeType()==Node.ELEMENT_NODE) {
-                NamedNodeMap map = ((Element)node).getAttributes();
+                NamedNodeMap map = node.getAttributes();
 
                 printEntry(map);
 

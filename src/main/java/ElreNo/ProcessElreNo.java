@@ -117,7 +117,7 @@ public class ProcessElreNo {
 
             // Check for elements only
             if(node.getNodeType()==Node.ELEMENT_NODE) {
-                NamedNodeMap map = ((Element)node).getAttributes();
+                NamedNodeMap map = node.getAttributes();
 
                 copyEntry(map);
 
